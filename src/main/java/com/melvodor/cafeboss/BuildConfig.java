@@ -1,0 +1,5 @@
+package com.melvodor.cafeboss;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

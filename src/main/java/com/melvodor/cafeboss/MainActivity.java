@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.melvodor.cafeboss.activity.ActivatAgreementActivity;
 import com.melvodor.cafeboss.activity.ActivatDetailsActivity;
-import com.melvodor.cafeboss.adapter.MenuGrideAdapter;
+import com.melvodor.cafeboss.adapter.MenuAdapter;
 import com.melvodor.cafeboss.consumption.ConsumptionActivity;
 import com.melvodor.cafeboss.entity.MenuBean;
 import com.melvodor.cafeboss.helper.UIHelper;
@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Context self = this;
 
     private GridView mGridvView;
-    private MenuGrideAdapter mAdapter;
+    private MenuAdapter mAdapter;
     private List<MenuBean> mMenuBeans;
 
     private TextView total;
@@ -114,6 +114,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             consumeType = UserKeeper.getconsumeType(self);
 
             initView();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_wallets, new WalletsFragment())
+                    .add(R.id.fl_info, new InfoFragment()).add(R.id.fl_income, new IncomeFragment()).commit();
         }
 
     }

@@ -40,7 +40,7 @@ public class ConsumptionActivity extends BaseActivity {
     private TextView consumeTotal;    // 总消费
     private TextView consumeToday;    // 今日消费
     private ListView mListView;
-    private String consumeType;
+    private String consumeType = "0";
     private ConsumptionListAdapter mAdapter;    // 消费列表适配器
     private ConsumptionActivity self = this;
     private String month;    //月
@@ -54,6 +54,7 @@ public class ConsumptionActivity extends BaseActivity {
         setMyContentView(R.layout.activity_consumption_statistics);
         setMyTitle("消费记录");
         setLeftVisible(true);
+        if (getIntent().hasExtra("consumeType")) consumeType = getIntent().getStringExtra("consumeType");
 
         initView();
 
@@ -167,10 +168,10 @@ public class ConsumptionActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("verifyString", "YOUR_VERIFY_STRING");
                 params.put("storeCode", UserKeeper.getStoreCode(self));
-                params.put("consumeType", "0");
+                params.put("consumeType", consumeType);
                 params.put("month", month);
                 params.put("sign", MD5Util.getSortMD5(new String[]
-                        {"storeCode=" + UserKeeper.getStoreCode(self), "consumeType=0", "month=" + month}));
+                        {"storeCode=" + UserKeeper.getStoreCode(self), "consumeType=" + consumeType, "month=" + month}));
                 return params;
             }
 

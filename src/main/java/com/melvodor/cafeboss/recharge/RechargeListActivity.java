@@ -105,6 +105,9 @@ public class RechargeListActivity extends BaseActivity implements
 							case 1:
 								List<Map<String, String>> list = (List<Map<String, String>>) rootMap.get("list");
 								mList = new ArrayList<PayBean>();
+								if (what == 0) {
+									historicalDate = null; // 刷新时列表重建，首个月份需重新显示
+								}
 								if (list != null) {
 									PayBean payBean = null;
 									for (int i = 0; i < list.size(); i++) {

@@ -1,5 +1,7 @@
 package com.melvodor.cafeboss.wallets;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -103,5 +105,31 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
 		default:
 			break;
 		}
+	}
+	/**
+	 * 显示设置提现密码对话框
+	 */
+	protected void showCashOutDialog(String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message);
+		builder.setTitle(getResources().getString(R.string.prompt));
+		builder.setPositiveButton(getResources().getString(R.string.confirm),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,
+										int which) {
+						dialog.dismiss();
+						Intent intent = new Intent(self,SetWalletPassword.class);
+						startActivity(intent);
+					}
+				});
+		builder.setNegativeButton(getResources().getString(R.string.cancel),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,
+										int whichButton) {
+						dialog.dismiss();
+					}
+				});
+		builder.setCancelable(false);
+		builder.create().show();
 	}
 }

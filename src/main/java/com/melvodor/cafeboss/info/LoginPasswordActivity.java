@@ -1,0 +1,146 @@
+package com.melvodor.cafeboss.info;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.melvodor.cafeboss.BaseActivity;
+import com.melvodor.cafeboss.R;
+import com.melvodor.cafeboss.helper.UIHelper;
+import com.melvodor.cafeboss.util.ExpressionUtil;
+import com.melvodor.cafeboss.util.MD5Util;
+import com.melvodor.cafeboss.util.StringUtil;
+import com.melvodor.cafeboss.util.UserKeeper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改登录密码
+ */
+public class LoginPasswordActivity extends BaseActivity {
+	
+	private LoginPasswordActivity self = this;
+    private Button submit;
+    
+    private EditText oldpwd;
+    private EditText newpwd;
+    private EditText againpwd;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setMyContentView(R.layout.activity_loginpassword);
+		setMyTitle("修改密码");
+		setLeftVisible(true);
+		initView();
+	}
+	
+	private void initView(){
+		oldpwd = (EditText)findViewById(R.id.et_oldpwd);
+		newpwd = (EditText)findViewById(R.id.et_newpwd);
+		againpwd = (EditText)findViewById(R.id.et_againpwd);
+		submit = (Button)findViewById(R.id.bt_submit);
+		submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				 oldPassword = oldpwd.getText().toString().trim();
+				 newPassword = newpwd.getText().toString().trim();
+				 surePassword = againpwd.getText().toString().trim();
+				if(StringUtil.isEmpty(oldPassword)){
+					showDialog("请输入原密码");
+				}else if(StringUtil.isEmpty(newPassword)){
+					showDialog("请输入新密码");
+				}else if(!ExpressionUtil.isPasswLength(oldPassword)){
+					showDialog(mResources.getString(R.string.password_length));
+				} else if(!ExpressionUtil.isPasswLength(newPassword)){
+					showDialog(mResources.getString(R.string.password_length));
+				}else if(!(surePassword.equals(newPassword))){
+					showDialog("两次密码不一致");
+				}else {
+					Save();
+				}
+			}
+		});
+	}
+	
+	 private String oldPassword;
+     private String newPassword;
+     private String surePassword;
+	
+	private void Save() {
+		dialog = UIHelper.showProgress(self, "", "正在保存数据...", false, false);
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://www.boss-api.example/Bossapi/LoginNew/editPassword",new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String response) {
+				try {
+					dialog.dismiss();
+					JSONObject object = new JSONObject(response);
+					if(object != null){
+						if(object.getInt("state") == 1){
+							UIHelper.showToast(self, object.getString("message"));
+							finish();
+						}else {
+							showDialog(object.getString("message"));
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dialog.dismiss();
+				UIHelper.showToast(self,"网络连接错误");
+			}
+		}){
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String,String> params = new HashMap<String, String>();
+				params.put("verifyString","VERIFY_STRING_PLACEHOLDER");
+				params.put("storeCode",UserKeeper.getStoreCode(self));
+				params.put("password",oldPassword);
+				params.put("newPassword",newPassword);
+				params.put("surePassword",surePassword);
+				String[] arrayList = new String[]{
+						"storeCode="+UserKeeper.getStoreCode(self),
+						"password="+ oldPassword,
+						"newPassword="+newPassword,
+						"surePassword="+surePassword
+				};
+				params.put("sign",MD5Util.getSortMD5(arrayList));
+				return params;
+			}
+		};
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1.0f));
+		mQueue.add(stringRequest);
+		mQueue.start();
+	}
+
+	private void showDialog(String  message){
+		AlertDialog.Builder builder = new AlertDialog.Builder(self);
+		builder.setTitle("提示");
+		builder.setMessage(message);
+		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.setCancelable(false);
+		builder.create().show();
+	}
+}

@@ -1,0 +1,121 @@
+package com.melvodor.cafeboss;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.melvodor.cafeboss.util.UserKeeper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bossapi.Routing;
+
+/** Runs the app's activities against the back-end stand-in; helpers to wait for answers and read what shows. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected Context context;
+
+	@Before
+	public void startBackend() {
+		Routing.install();
+		Routing.backend().reset();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	/** The store as a log-in leaves it in UserKeeper. */
+	protected void loggedIn() {
+		UserKeeper.setStoreCode(context, "100001");
+		UserKeeper.setStoreName(context, "示例网吧");
+		UserKeeper.setAccountBalance(context, "500.0");
+		UserKeeper.setPhone(context, "13800138000");
+		UserKeeper.setbankStatus(context, "0");
+		UserKeeper.setpasswordStatus(context, "0");
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", next);
+		if (!cls.getName().equals(next.getComponent().getClassName())) {
+			fail("started " + next.getComponent().getClassName() + ", not " + cls.getName());
+		}
+		return start(cls, next);
+	}
+
+	/** Runs the main looper until the condition holds (the answers come on other threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) return;
+			if (System.nanoTime() > end) fail("timed out");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void waitForText(TextView view, String text) {
+		waitFor(() -> view.getText().toString().contains(text));
+	}
+
+	protected static String dialogMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	protected static void waitForDialog(String text) {
+		waitFor(() -> {
+			String m = dialogMessage();
+			return m != null && m.contains(text);
+		});
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+	}
+
+	protected static void type(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
+	}
+}

@@ -1,140 +1,46 @@
 package com.melvodor.cafeboss.info;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.melvodor.cafeboss.BaseActivity;
 import com.melvodor.cafeboss.R;
-import com.melvodor.cafeboss.helper.UIHelper;
-import com.melvodor.cafeboss.util.MD5Util;
 import com.melvodor.cafeboss.util.StringUtil;
 import com.melvodor.cafeboss.util.UserKeeper;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 设置商户描述界面
  *
  */
-public class DescriptionActivity extends BaseActivity{
-	private DescriptionActivity self=this;
+public class DescriptionActivity extends StoreInfoActivity{
 	private EditText description;	//商户描述
-	private Button submit;	//保存按钮
-	private String desc;
-	
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setMyContentView(R.layout.activity_description);
 		setMyTitle("商户描述");
 		setLeftVisible(true);
-		
+
 		description=(EditText)findViewById(R.id.et_description);
-		if(UserKeeper.getDescription(self)!=null){
-			description.setText(UserKeeper.getDescription(self));
-		}
-		submit=(Button)findViewById(R.id.bt_submit);
-		submit.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				desc=description.getText().toString().trim();
-				if(StringUtil.isEmpty(desc)){
-					//描述不能为空
-					showDialog("请输入商户描述");
-				}else{
-					Save();
-				}
-			}
-		});
-	}
-	
-	private void Save() {
-		dialog = UIHelper.showProgress(self, "", "正在保存数据...", false, false);
-		StringRequest request=new StringRequest(Request.Method.POST, "http://www.shopapi.example/Bossapi/SaveStoreInfo", new Response.Listener<String>() {
+		description.setText(UserKeeper.getDescription(this));
+		findViewById(R.id.bt_submit).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onResponse(String s) {
-				try {
-					dialog.dismiss();
-					JSONObject jsonObject=new JSONObject(s);
-					if(jsonObject!=null){
-						if(jsonObject.getInt("state")==1){
-							UserKeeper.setDescription(self, desc);
-							UIHelper.showToast(self, jsonObject.getString("message"));
-							finish();
-						}else{
-							showDialog(jsonObject.getString("message"));
-						}
-					}
-				} catch (JSONException e) {
-					Log.e("JSONException", e.getMessage());
-					e.printStackTrace();
+			public void onClick(View v) {
+				String desc=description.getText().toString().trim();
+				if(StringUtil.isEmpty(desc)){
+					//描述不能为空
+					ShowDialog("请输入商户描述");
+				}else{
+					Save("description", desc);
 				}
-			}
-		}, new Response.ErrorListener() {
-			
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				dialog.dismiss();
-				UIHelper.showToast(self, "网络连接错误");
-			}
-		}){
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map=new HashMap<String, String>();
-				map.put("verifyString", "YOUR_VERIFY_STRING");
-				map.put("storeCode",UserKeeper.getStoreCode(self));
-				JSONArray jsonArray=new JSONArray();
-				try {
-					JSONObject jsonObject=new JSONObject();
-					jsonObject.put("paramName", "description");
-					jsonObject.put("paramValue", desc);
-					jsonArray.put(jsonObject);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				map.put("params", jsonArray.toString());
-				map.put("sign", MD5Util.getSignMD5("storeCode="+UserKeeper.getStoreCode(self)));
-				return map;
-			}
-		};
-		// 设置请求超时时间
-		request.setRetryPolicy(new DefaultRetryPolicy(10*1000, 1, 1.0f));
-		mQueue.add(request);
-		mQueue.start();
-	}
-	
-	/**
-	 * 显示提示信息
-	 */
-	private void showDialog(String content){
-		AlertDialog.Builder dialog = new AlertDialog.Builder(self);
-		dialog.setTitle("提示");
-		dialog.setMessage(content);
-		dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
 			}
 		});
-		dialog.setCancelable(false);
-		dialog.create().show();
+	}
+
+	@Override
+	protected void onSaved(String value) {
+		UserKeeper.setDescription(this, value);
 	}
 }

@@ -75,13 +75,15 @@ public class EditWalletPassword extends BaseActivity {
 		});
 	}
 	
+	// 提交地址（修改登录密码沿用本界面，换成登录密码接口）
+	protected String saveUrl = "https://www.wallet-service.example/Bossapi/Payment/editPassword";
 	 private String oldPassword;
      private String newPassword;
      private String surePassword;
 	
 	private void Save() {
 		dialog = UIHelper.showProgress(self, "", "正在保存数据...", false, false);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://www.wallet-service.example/Bossapi/Payment/editPassword",new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,saveUrl,new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -1,7 +1,5 @@
 package com.melvodor.cafeboss.wallets;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -56,11 +54,11 @@ public class SetWalletPassword extends BaseActivity {
 				 password = newpwd.getText().toString().trim();
 				 surePassword = againpwd.getText().toString().trim();
 				if(StringUtil.isEmpty(password)){
-					showDialog("请输入新密码");
+					ShowDialog("请输入新密码");
 				}else if(!ExpressionUtil.isPasswLength(password)){
-					showDialog(mResources.getString(R.string.password_length));
+					ShowDialog(mResources.getString(R.string.password_length));
 				}else if(!(surePassword.equals(password))){
-					showDialog("两次密码不一致");
+					ShowDialog("两次密码不一致");
 				}else {
 					Save();
 				}
@@ -86,7 +84,7 @@ public class SetWalletPassword extends BaseActivity {
 							UIHelper.showToast(self, object.getString("message"));
 							finish();
 						}else {
-							showDialog(object.getString("message"));
+							ShowDialog(object.getString("message"));
 						}
 					}
 				} catch (JSONException e) {
@@ -119,19 +117,5 @@ public class SetWalletPassword extends BaseActivity {
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1.0f));
 		mQueue.add(stringRequest);
 		mQueue.start();
-	}
-
-	private void showDialog(String  message){
-		AlertDialog.Builder builder = new AlertDialog.Builder(self);
-		builder.setTitle("提示");
-		builder.setMessage(message);
-		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-		builder.setCancelable(false);
-		builder.create().show();
 	}
 }

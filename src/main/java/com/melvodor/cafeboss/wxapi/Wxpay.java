@@ -39,8 +39,6 @@ public class Wxpay {
         req.nonceStr = nonceStr;
         req.timeStamp = timestamp;
         req.sign = genAppSign(req);
-
-        api.registerApp(APP_ID);
         api.sendReq(req);
     }
 

@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 
 import com.melvodor.cafeboss.util.UserKeeper;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bossapi.Routing;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /** Runs the app's activities against the back-end stand-in; helpers to wait for answers and read what shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +121,51 @@ public abstract class AppTestBase {
 
 	protected static void type(Activity a, int id, String value) {
 		((TextView) a.findViewById(id)).setText(value);
+	}
+
+	/** Runs r, which must end in System.exit (turned into an exception here). */
+	protected static void expectExit(Runnable r) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkPermission(Permission p, Object c) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			r.run();
+			fail("did not exit");
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(old);
+		}
+	}
+
+	/** The guide overlay over the activity's decor view, when it shows the text. */
+	protected static MaterialShowcaseView overlay(Activity a, String text) {
+		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			View v = decor.getChildAt(i);
+			if (v instanceof MaterialShowcaseView && shows(v, text)) return (MaterialShowcaseView) v;
+		}
+		return null;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString().contains(text);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
 	}
 }

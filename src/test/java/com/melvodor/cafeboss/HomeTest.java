@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melvodor.cafeboss.consumption.ConsumptionActivity;
 import com.melvodor.cafeboss.info.AddInfoActivity;
@@ -25,59 +20,9 @@ import com.melvodor.cafeboss.util.ImageUtil;
 import com.melvodor.cafeboss.util.UserKeeper;
 import com.melvodor.cafeboss.wallets.SecurityPaymentActivity;
 
-import java.security.Permission;
-
 import org.junit.Test;
 
-import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
-
 public class HomeTest extends AppTestBase {
-
-	/** Runs r, which must end in System.exit (turned into an exception here). */
-	static void expectExit(Runnable r) {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission p) {
-			}
-
-			@Override
-			public void checkPermission(Permission p, Object c) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			r.run();
-			fail("did not exit");
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(old);
-		}
-	}
-
-	/** The guide overlay over the activity's decor view, when it shows the text. */
-	static MaterialShowcaseView overlay(Activity a, String text) {
-		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
-		for (int i = 0; i < decor.getChildCount(); i++) {
-			View v = decor.getChildAt(i);
-			if (v instanceof MaterialShowcaseView && shows(v, text)) return (MaterialShowcaseView) v;
-		}
-		return null;
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView) return ((TextView) v).getText().toString().contains(text);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
 
 	@Test
 	public void homeShowsTheStoreAndOpensItsLinks() {

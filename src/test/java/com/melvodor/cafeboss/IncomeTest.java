@@ -13,7 +13,6 @@ import com.melvodor.cafeboss.util.UserKeeper;
 import com.melvodor.cafeboss.widget.AutoListView;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Map;
 

@@ -91,7 +91,7 @@ public class ProfileTest extends AppTestBase {
 		AddInfoActivity p = profile();
 		click(p, R.id.rl_logout);
 		waitForDialog("您确认退出当前账户？");
-		HomeTest.expectExit(() -> {
+		expectExit(() -> {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		});
@@ -106,8 +106,8 @@ public class ProfileTest extends AppTestBase {
 		AddInfoActivity.mGuideStatus = 0;
 		AddInfoActivity p = start(AddInfoActivity.class);
 		String text = "为了您账户安全，请绑定手机号";
-		waitFor(() -> HomeTest.overlay(p, text) != null);
-		HomeTest.overlay(p, text).performClick();
+		waitFor(() -> overlay(p, text) != null);
+		overlay(p, text).performClick();
 		follow(p, TelephoneActivity.class);
 		waitFor(() -> AddInfoActivity.mGuideStatus == 1); // 后端已记下引导完成
 		AddInfoActivity.mGuideStatus = 0;

@@ -7,31 +7,23 @@ import android.content.Context;
 
 public class UmengUpdateAgent {
 
-    private static boolean updateOnlyWifi = true;
-    private static boolean updateAutoPopup = true;
-    private static boolean deltaUpdate = true;
     private static UmengUpdateListener updateListener = null;
 
     private UmengUpdateAgent() {
     }
 
+    // Wi-Fi, pop-up and delta settings change nothing without an update server.
     public static void setUpdateOnlyWifi(boolean onlyWifi) {
-        updateOnlyWifi = onlyWifi;
     }
 
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        updateAutoPopup = autoPopup;
     }
 
     public static void setDeltaUpdate(boolean delta) {
-        deltaUpdate = delta;
     }
 
-    /** Forgets what was set: no listener, flags back to their defaults. */
+    /** Forgets the listener that was set. */
     public static void setDefault() {
-        updateOnlyWifi = true;
-        updateAutoPopup = true;
-        deltaUpdate = true;
         updateListener = null;
     }
 

@@ -25,7 +25,6 @@ public class MaterialShowcaseView extends FrameLayout {
     private final Activity activity;
     private final TextView contentTextView;
     private final TextView dismissTextView;
-    private View target;
     private IShowcaseListener listener;
     private boolean dismissOnTouch = false;
     private int delay = 0;
@@ -138,8 +137,8 @@ public class MaterialShowcaseView extends FrameLayout {
             return this;
         }
 
+        /** No highlight is drawn here, so the target is not kept. */
         public Builder setTarget(View target) {
-            showcaseView.target = target;
             return this;
         }
 

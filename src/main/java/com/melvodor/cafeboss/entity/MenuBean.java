@@ -37,8 +37,4 @@ public class MenuBean {
     public String getTitle() {
         return title;
     }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 }

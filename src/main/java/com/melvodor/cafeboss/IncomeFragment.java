@@ -167,6 +167,8 @@ public class IncomeFragment extends Fragment implements AutoListView.OnLoadListe
 									msg.what = 1;
 								}
 							}.start();
+							// 设置每页显示条数
+							AutoListView.pageSize = 10;
 							mAutolvMain.setResultSize(mList.size());
 							mAdapter.notifyDataSetChanged();
 							break;

@@ -9,8 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvodor.cafeboss.recharge.RechargeListActivity;
 import com.melvodor.cafeboss.util.UserKeeper;
-import com.melvodor.cafeboss.widget.AutoListView;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 public class IncomeTest extends AppTestBase {
 
 	private ListView incomeList() {
-		AutoListView.pageSize = 10;
 		loggedIn();
 		UserKeeper.setAccountBalance(context, "0");
 		MainActivity main = start(MainActivity.class);
@@ -60,6 +59,8 @@ public class IncomeTest extends AppTestBase {
 	@Config(qualifiers = "h640dp") // 默认 470dp 高的屏上收入列表高度为 0
 	@Test
 	public void fullPageLoadsMoreAndShortPageEnds() {
+		loggedIn();
+		start(RechargeListActivity.class); // 充值记录把每页条数设为 15
 		ListView list = incomeList();
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("加载更多", footer(list));

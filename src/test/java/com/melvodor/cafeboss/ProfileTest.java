@@ -179,6 +179,15 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void pricesTakeAtMostFourDigits() {
+		RateActivity rate = start(RateActivity.class);
+		type(rate, R.id.et_lowRate, "1234567890");
+		type(rate, R.id.et_highRate, "98765");
+		assertEquals("1234", text(rate, R.id.et_lowRate));
+		assertEquals("9876", text(rate, R.id.et_highRate));
+	}
+
+	@Test
 	public void phoneFormatRule() {
 		loggedIn();
 		TelephoneActivity tel = start(TelephoneActivity.class);

@@ -1,6 +1,7 @@
 package com.melvodor.cafeboss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -121,6 +123,18 @@ public class PromotionTest extends AppTestBase {
 		}
 		click(form, R.id.btn_activat_submit);
 		follow(form, ActivatConfirmActivity.class);
+	}
+
+	@Test
+	public void backOnTheFormsAsksAndKeepsThem() {
+		Activity[] forms = { start(ActivatReleaseActivity.class), start(ActivatModifyActivity.class) };
+		String[] asks = { "确定放弃发布？", "确定放弃修改？" };
+		for (int i = 0; i < 2; i++) {
+			forms[i].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			forms[i].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertEquals(asks[i], dialogMessage());
+			assertFalse(forms[i].isFinishing());
+		}
 	}
 
 	@Test

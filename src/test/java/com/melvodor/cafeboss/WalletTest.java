@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melvodor.cafeboss.recharge.RechargeListActivity;
 import com.melvodor.cafeboss.util.UserKeeper;
 import com.melvodor.cafeboss.wallets.*;
 
@@ -131,6 +133,24 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
+	public void withdrawalRecordsPageByTenAfterRechargeRecords() {
+		loggedIn();
+		waitFor(setPassword("654321", "654321")::isFinishing);
+		bind(bankCard(null), CARD, "张三");
+		for (int i = 0; i < 11; i++) {
+			CashPasswordActivity p = start(CashPasswordActivity.class, new Intent().putExtra("balance", "1"));
+			type(p, R.id.et_cash_password, "654321");
+			click(p, R.id.tv_cash_submit_submit);
+			waitFor(p::isFinishing);
+		}
+		start(RechargeListActivity.class); // 每页条数设为 15
+		ListView list = start(CashRecordActivity.class).findViewById(R.id.lv_cash_record_listview);
+		waitFor(() -> list.getAdapter().getCount() == 12); // 头、10 条、脚
+		list.setSelection(10);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+	}
+
+	@Test
 	public void cashOutAmountRules() {
 		loggedIn();
 		UserKeeper.setpasswordStatus(context, "1");
@@ -143,7 +163,7 @@ public class WalletTest extends AppTestBase {
 		UserKeeper.setAccountBalance(context, "500.0");
 		CashOutActivity out = start(CashOutActivity.class);
 		assertTrue(out.findViewById(R.id.tv_cashout_submit).isClickable());
-		String[][] cases = { { "", "请输入提现金额" }, { "99", "提现金额不能少于100元" }, { "150.5", "请填写合法提现金额" },
+		String[][] cases = { { "", "请输入提现金额" }, { "99", "提现金额不能少于100元" }, { "150.5", "请填写合法提现金额" }, { ".", "请填写合法提现金额" },
 				{ "501", "提现金额不能大于账户余额" } };
 		for (String[] c : cases) {
 			type(out, R.id.et_cash, c[0]);

@@ -144,6 +144,7 @@ public class ActivatModifyActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showConfirmDialog(mResources.getString(R.string.activat_modify_dialog_tip));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

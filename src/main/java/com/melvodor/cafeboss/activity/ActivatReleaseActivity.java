@@ -125,6 +125,7 @@ public class ActivatReleaseActivity extends BaseActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showConfirmDialog(mResources.getString(R.string.activat_release_dialog_tip));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -72,15 +72,15 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
 				ShowDialog(mResources.getString(R.string.cash_empty));
 				break;
 			}
+//			金额格式不对
+			if(!ExpressionUtil.isPrice(cash)){
+				ShowDialog("请填写合法提现金额");
+				break;
+			}
 //			提现金额不足100
 			Float cashout = Float.valueOf(cash);
 			if(cashout.compareTo(Float.valueOf("100")) < 0){
 				ShowDialog(mResources.getString(R.string.low_cash_confirm) + "100" + "元");
-				break;
-			}
-//			金额格式不对
-			if(!ExpressionUtil.isPrice(cash)){
-				ShowDialog("请填写合法提现金额");
 				break;
 			}
 //          可提现账户余额

@@ -129,6 +129,8 @@ public class CashRecordActivity extends BaseActivity implements AutoListView.OnL
 							mAutolvMain.onLoadComplete();
 							mAdapterList.addAll(mList);
 						}
+						// 设置每页显示条数
+						AutoListView.pageSize = 10;
 						mAutolvMain.setResultSize(mList.size());
 						mAdapter.notifyDataSetChanged();
 					}

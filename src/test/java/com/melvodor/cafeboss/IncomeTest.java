@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melvodor.cafeboss.recharge.RechargeListActivity;
 import com.melvodor.cafeboss.util.UserKeeper;
+import com.melvodor.cafeboss.widget.AutoListView;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -60,7 +61,8 @@ public class IncomeTest extends AppTestBase {
 	@Test
 	public void fullPageLoadsMoreAndShortPageEnds() {
 		loggedIn();
-		start(RechargeListActivity.class); // 充值记录把每页条数设为 15
+		start(RechargeListActivity.class);
+		waitFor(() -> AutoListView.pageSize == 15); // 充值记录的回答把每页条数设为 15
 		ListView list = incomeList();
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("加载更多", footer(list));

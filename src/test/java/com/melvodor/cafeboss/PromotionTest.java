@@ -57,10 +57,14 @@ public class PromotionTest extends AppTestBase {
 		return lv.getAdapter().getView(i + 1, null, lv);
 	}
 
+	private static String footer(ListView lv) {
+		return ((TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getText().toString();
+	}
+
 	/** Waits for the list's (short) page, then returns its titles. */
 	private static List<String> titles(Activity list) {
 		AutoListView lv = list.findViewById(R.id.lv_details_list);
-		waitFor(() -> "已全部加载".equals(((TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getText().toString()));
+		waitFor(() -> "已全部加载".equals(footer(lv)));
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < lv.getAdapter().getCount() - 2; i++) {
 			titles.add(((TextView) row(list, i).findViewById(R.id.tv_activat_title)).getText().toString());
@@ -173,6 +177,25 @@ public class PromotionTest extends AppTestBase {
 		publish("开业酬宾");
 		publish("周末通宵");
 		assertEquals(List.of("周末通宵", "开业酬宾"), titles(start(ActivatDetailsActivity.class)));
+	}
+
+	@Test
+	public void listPagesByFiveWhenTheIncomeAnswerComesAfterItOpened() throws InterruptedException {
+		for (int i = 1; i <= 7; i++) {
+			publish("活动" + i);
+		}
+		MainActivity main = start(MainActivity.class);
+		ListView income = main.findViewById(R.id.fl_income).findViewById(R.id.lv_listview);
+		waitFor(() -> income.getAdapter().getCount() >= 12);
+		((IncomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_income)).onRefresh();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(10); // 收入的回答已排入主线程，尚未处理
+		}
+		AutoListView lv = start(ActivatDetailsActivity.class).findViewById(R.id.lv_details_list);
+		waitFor(() -> lv.getAdapter().getCount() == 7 && "加载更多".equals(footer(lv)));
+		lv.setSelection(5);
+		waitFor(() -> lv.getAdapter().getCount() == 9);
+		assertEquals("已全部加载", footer(lv));
 	}
 
 	@Test

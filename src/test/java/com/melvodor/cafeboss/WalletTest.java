@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melvodor.cafeboss.recharge.RechargeListActivity;
 import com.melvodor.cafeboss.util.UserKeeper;
+import com.melvodor.cafeboss.widget.AutoListView;
 import com.melvodor.cafeboss.wallets.*;
 
 import java.time.Duration;
@@ -143,7 +144,8 @@ public class WalletTest extends AppTestBase {
 			click(p, R.id.tv_cash_submit_submit);
 			waitFor(p::isFinishing);
 		}
-		start(RechargeListActivity.class); // 每页条数设为 15
+		start(RechargeListActivity.class);
+		waitFor(() -> AutoListView.pageSize == 15); // 充值记录的回答把每页条数设为 15
 		ListView list = start(CashRecordActivity.class).findViewById(R.id.lv_cash_record_listview);
 		waitFor(() -> list.getAdapter().getCount() == 12); // 头、10 条、脚
 		list.setSelection(10);

@@ -65,11 +65,6 @@ public class ActivatDetailsActivity extends BaseActivity implements
         // The confirm page uses this static handle to finish the list after a save; the shown code
         // never clears it, so it points at the last created instance.
         instance = this;
-        // 设置每页显示条数	
-        AutoListView.pageSize = 5;
-
-        // pageSize above is set on the class, so it applies to every AutoListView, not just this
-        // one.
         mAutolvMain = (AutoListView) findViewById(R.id.lv_details_list);
         // 无分割线
         mAutolvMain.setDividerHeight(0);
@@ -207,6 +202,8 @@ public class ActivatDetailsActivity extends BaseActivity implements
                             mAdapterList.addAll(mList);
                         }
                         //结果条数 为0 表示结束了
+                        // 设置每页显示条数	
+                        AutoListView.pageSize = 5;
                         mAutolvMain.setResultSize(mList.size());
                         // 更新列表数据
                         mAdapter.notifyDataSetChanged();

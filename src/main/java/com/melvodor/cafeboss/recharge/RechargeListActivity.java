@@ -63,7 +63,6 @@ public class RechargeListActivity extends BaseActivity implements
 		mListView.setDivider(new ColorDrawable(0xFFCCCCCC));
 		mListView.setDividerHeight(1);
 		mListView.setOnItemClickListener(new ItemClickListener());
-		AutoListView.pageSize = 15;
 		mListView = (AutoListView) findViewById(R.id.lv_payList);
 		mListView.setDividerHeight(0);
 		mAdapterList = new ArrayList<PayBean>();
@@ -161,6 +160,7 @@ public class RechargeListActivity extends BaseActivity implements
 									mListView.onLoadComplete();
 									mAdapterList.addAll(mList);
 								}
+								AutoListView.pageSize = 15;
 								mListView.setResultSize(mList.size());
 								mAdapter.notifyDataSetChanged();
 								break;

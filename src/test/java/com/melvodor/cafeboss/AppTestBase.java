@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -111,6 +113,12 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a paged list's footer (加载更多 / 已全部加载 / …). */
+	protected static String footer(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return ((TextView) a.getView(a.getCount() - 1, null, list)).getText().toString();
 	}
 
 	protected static void click(Activity a, int id) {

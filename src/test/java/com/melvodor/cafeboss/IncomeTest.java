@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +29,6 @@ public class IncomeTest extends AppTestBase {
 		ListView list = main.findViewById(R.id.fl_income).findViewById(R.id.lv_listview);
 		waitFor(() -> list.getAdapter().getCount() >= 12); // 头 + 10 条 + 脚
 		return list;
-	}
-
-	private static String footer(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return ((TextView) a.getView(a.getCount() - 1, null, list)).getText().toString();
 	}
 
 	@SuppressWarnings("unchecked")

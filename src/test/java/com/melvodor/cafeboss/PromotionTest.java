@@ -57,10 +57,6 @@ public class PromotionTest extends AppTestBase {
 		return lv.getAdapter().getView(i + 1, null, lv);
 	}
 
-	private static String footer(ListView lv) {
-		return ((TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getText().toString();
-	}
-
 	/** Waits for the list's (short) page, then returns its titles. */
 	private static List<String> titles(Activity list) {
 		AutoListView lv = list.findViewById(R.id.lv_details_list);

@@ -62,6 +62,7 @@ public class BossApiStandIn implements HttpHandler {
 	private HttpServer server;
 	private int port;
 	private byte[] defaultImage;
+	private boolean down; // 为真时每个调用都回 503，如同后端不可达
 
 	// 状态：一个门店
 	private String code, password, name, guideStatus, passwordStatus, bankStatus, payPassword, consumeType;
@@ -95,8 +96,14 @@ public class BossApiStandIn implements HttpHandler {
 		return port;
 	}
 
+	/** While down, every call answers HTTP 503, as a back end that can't be reached; reset() brings it up. */
+	public synchronized void setDown(boolean down) {
+		this.down = down;
+	}
+
 	/** Drops every change and seeds the state again from today's date. */
 	public synchronized void reset() {
+		down = false;
 		LocalDate today = LocalDate.now();
 		LocalDate lastMonth = today.minusMonths(1);
 		seq = 0;
@@ -173,6 +180,10 @@ public class BossApiStandIn implements HttpHandler {
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (down) {
+				send(ex, 503, "text/plain; charset=utf-8", "down".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if ("GET".equals(ex.getRequestMethod()) && path.equals("/doorplate/" + code + ".png")) {
 				byte[] img = doorplateBytes != null ? doorplateBytes : image();
 				boolean jpeg = img.length > 1 && (img[0] & 0xff) == 0xff && (img[1] & 0xff) == 0xd8;

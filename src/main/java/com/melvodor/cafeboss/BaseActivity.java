@@ -36,6 +36,12 @@ public class BaseActivity extends FragmentActivity {
 		mQueue = Volley.newRequestQueue(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	/** 标题栏在上，给定布局在下 **/
 	public void setMyContentView(int layoutResID) {
 		setContentView(R.layout.activity_base);

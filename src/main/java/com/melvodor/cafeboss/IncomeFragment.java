@@ -89,7 +89,6 @@ public class IncomeFragment extends Fragment implements AutoListView.OnLoadListe
 	/** what：0=下拉刷新，1=加载更多 **/
 	private void initVolleyData(final int what) {
 
-		mQueue = Volley.newRequestQueue(getActivity());
 		String url = "https://www.boss-api.example/Bossapi/Rebate";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener(what), errorListener(what)) {
 			@Override
@@ -125,6 +124,12 @@ public class IncomeFragment extends Fragment implements AutoListView.OnLoadListe
 			public void onErrorResponse(VolleyError error) {
 				String err = error.getMessage();
 				Log.e("ERROR", "err : " + err);
+				if (what == 0) {
+					mAutolvMain.onRefreshComplete();
+				} else {
+					mAutolvMain.onLoadComplete();
+				}
+				UIHelper.showToast(getActivity(), "网络连接错误");
 			}
 		};
 	}
@@ -134,6 +139,12 @@ public class IncomeFragment extends Fragment implements AutoListView.OnLoadListe
 
 			@Override
 			public void onResponse(String response) {
+				// 无论回答如何，先结束刷新或加载
+				if (what == 0) {
+					mAutolvMain.onRefreshComplete();
+				} else {
+					mAutolvMain.onLoadComplete();
+				}
 				try {
 					ObjectMapper om = new ObjectMapper();
 					System.out.println(response.toString());

@@ -153,6 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Log.e("ERROR", "err : " + err);
 				dialog.dismiss(); // 隐藏进度条
 				mSubmit.setClickable(true); // 恢复登录按钮可点击
+				UIHelper.showToast(self, "网络连接错误");
 			}
 		};
 	}
@@ -363,6 +364,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mSubmit.setClickable(true);
+				UserKeeper.setDoorplate(self, ""); // 门牌图取不到，按没有门牌图进入主界面
+				locationToMain();
 			}
 		});
 		mQueue.add(imageRequest);

@@ -84,6 +84,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         // Timeout is 10 s, then 20 s on the single retry, because the backoff multiplier of 1.0
         // doubles it.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        // 先取消上一个未回答的请求，只显示所选类型的消息
+        mQueue.cancelAll(self);
+        request.setTag(self);
         mQueue.add(request);
     }
 
@@ -106,8 +109,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     if (json != null) {
                         if (json.getInt("state") == 1) {
                             // An empty title means no notice, so the content is cleared as well.
-                            // Each response overwrites both views, so with two requests in flight
-                            // the one that arrives last is shown, whatever its type.
+                            // Only the latest request answers: initVolleyData cancels the earlier one.
                             if (TextUtils.isEmpty(json.getString("title"))) {
                                 txtTitle.setText("无任何消息");
                                 txtContent.setText("");

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -119,6 +121,27 @@ public abstract class AppTestBase {
 	protected static String footer(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return ((TextView) a.getView(a.getCount() - 1, null, list)).getText().toString();
+	}
+
+	/** The text of a paged list's header (下拉刷新 / 正在刷新…). */
+	protected static String header(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
+	}
+
+	/** Live Volley dispatcher threads in the JVM. */
+	protected static int volleyThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")) n++;
+		}
+		return n;
 	}
 
 	protected static void click(Activity a, int id) {

@@ -19,6 +19,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import bossapi.Routing;
+
 /** 首页的收入：今日与累计收入、收入列表（分页），余额存入 UserKeeper。 */
 public class IncomeTest extends AppTestBase {
 
@@ -67,5 +69,21 @@ public class IncomeTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已全部加载", footer(list)); // 不再加载（否则为 正在加载…）
 		assertEquals(14, list.getAdapter().getCount());
+	}
+
+	@Config(qualifiers = "h640dp")
+	@Test
+	public void refreshRunsAgainAfterANetworkErrorOnOneQueue() {
+		ListView list = incomeList();
+		int threads = volleyThreads();
+		Routing.backend().setDown(true);
+		pull(list);
+		waitForToast("网络连接错误");
+		assertEquals("下拉刷新", header(list));
+		Routing.backend().setDown(false);
+		pull(list);
+		assertEquals("正在刷新…", header(list));
+		waitFor(() -> "下拉刷新".equals(header(list)));
+		waitFor(() -> volleyThreads() <= threads); // 每次刷新用同一个请求队列
 	}
 }

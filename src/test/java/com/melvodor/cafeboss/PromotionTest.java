@@ -20,12 +20,16 @@ import com.melvodor.cafeboss.activity.*;
 import com.melvodor.cafeboss.calendar.PopCalendarActivity;
 import com.melvodor.cafeboss.widget.AutoListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bossapi.Routing;
 
 public class PromotionTest extends AppTestBase {
 
@@ -192,6 +196,27 @@ public class PromotionTest extends AppTestBase {
 		lv.setSelection(5);
 		waitFor(() -> lv.getAdapter().getCount() == 9);
 		assertEquals("已全部加载", footer(lv));
+	}
+
+	@Test
+	public void loadRunsAgainAfterANetworkErrorOnOneQueue() {
+		for (int i = 1; i <= 7; i++) {
+			publish("活动" + i);
+		}
+		AutoListView lv = start(ActivatDetailsActivity.class).findViewById(R.id.lv_details_list);
+		waitFor(() -> lv.getAdapter().getCount() == 7 && "加载更多".equals(footer(lv)));
+		int threads = volleyThreads(), toasts = ShadowToast.shownToastCount();
+		Routing.backend().setDown(true);
+		lv.setSelection(5);
+		waitForToast("网络连接错误");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount()); // 失败后不自行重试
+		assertEquals("加载更多", footer(lv));
+		Routing.backend().setDown(false);
+		lv.setSelection(5);
+		waitFor(() -> lv.getAdapter().getCount() == 9);
+		assertEquals("已全部加载", footer(lv));
+		waitFor(() -> volleyThreads() <= threads); // 每次加载用同一个请求队列
 	}
 
 	@Test

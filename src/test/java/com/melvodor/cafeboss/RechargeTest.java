@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -26,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import bossapi.Routing;
 
 public class RechargeTest extends AppTestBase {
 
@@ -126,12 +126,25 @@ public class RechargeTest extends AppTestBase {
 		assertEquals(expected, headers(lv));
 
 		// 下拉刷新：第一个月份仍然显示
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
-		assertEquals("正在刷新…", rowText(lv, 0, 0));
-		waitFor(() -> "下拉刷新".equals(rowText(lv, 0, 0)));
+		pull(lv);
+		assertEquals("正在刷新…", header(lv));
+		waitFor(() -> "下拉刷新".equals(header(lv)));
 		assertEquals(expected, headers(lv));
+	}
+
+	@Test
+	public void refreshRunsAgainAfterANetworkError() {
+		RechargeListActivity a = start(RechargeListActivity.class);
+		ListView lv = a.findViewById(R.id.lv_payList);
+		waitFor(() -> "已全部加载".equals(footer(lv)));
+		Routing.backend().setDown(true);
+		pull(lv);
+		waitForToast("网络连接错误");
+		assertEquals("下拉刷新", header(lv));
+		Routing.backend().setDown(false);
+		pull(lv);
+		assertEquals("正在刷新…", header(lv));
+		waitFor(() -> "下拉刷新".equals(header(lv)));
 	}
 
 	@Test

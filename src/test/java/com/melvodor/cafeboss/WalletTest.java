@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import bossapi.Routing;
+
 /** 钱包：四个入口、提现、银行卡、提现密码、提现记录。 */
 public class WalletTest extends AppTestBase {
 
@@ -217,6 +219,7 @@ public class WalletTest extends AppTestBase {
 		String[][] cases = { { "", "张三", "支行", "银行卡号不能为空" }, { "622202000000000", "张三", "支行", bad },
 				{ "62220200000000000000", "张三", "支行", bad }, { "62220200000000000a", "张三", "支行", bad },
 				{ "1234560000000000000", "张三", "支行", other }, { "6222010000000000000", "张三", "支行", other },
+				{ "6228480000000000000", "张三", "支行", other }, // 农业银行的卡，选的是工商银行
 				{ CARD, "", "支行", "开户人不能为空" }, { CARD, "张三", "", "开户行不能为空" } };
 		for (String[] c : cases) {
 			fill(b, c[0], c[1], c[2]);
@@ -239,6 +242,21 @@ public class WalletTest extends AppTestBase {
 		info = start(BankInfoActivity.class);
 		waitForText(info.findViewById(R.id.tv_bankcard), "6228480000000000000");
 		assertEquals("李四", text(info, R.id.tv_username));
+	}
+
+	@Test
+	public void withdrawalRecordsRefreshAgainAfterANetworkError() {
+		loggedIn();
+		ListView list = start(CashRecordActivity.class).findViewById(R.id.lv_cash_record_listview);
+		waitFor(() -> "已全部加载".equals(footer(list)));
+		Routing.backend().setDown(true);
+		pull(list);
+		waitForToast("网络连接错误");
+		assertEquals("下拉刷新", header(list));
+		Routing.backend().setDown(false);
+		pull(list);
+		assertEquals("正在刷新…", header(list));
+		waitFor(() -> "下拉刷新".equals(header(list)));
 	}
 
 	@Test

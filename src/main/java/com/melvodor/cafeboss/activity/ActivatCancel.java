@@ -98,6 +98,8 @@ public class ActivatCancel {
                 String err = error.getMessage();
                 Log.e("ERROR", "err : " + err);
                 closeDialog();
+                mQueue.stop();
+                UIHelper.showToast(mContext, "网络连接错误");
             }
         };
     }
@@ -107,8 +109,10 @@ public class ActivatCancel {
             @Override
             public void onResponse(String response) {
                 try {
-                    // The dialog is closed first, so it goes away even if parsing below throws.
+                    // The dialog is closed and the queue stopped first, so both happen even if
+                    // parsing below throws.
                     closeDialog();
+                    mQueue.stop();
                     ObjectMapper om = new ObjectMapper();
                     Log.e("response",response);
                     Map<String, Object> resultMap = om.readValue(response,Map.class);

@@ -15,7 +15,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melvodor.cafeboss.BaseActivity;
 import com.melvodor.cafeboss.R;
 import com.melvodor.cafeboss.helper.UIHelper;
@@ -147,7 +146,6 @@ public class ActivatConfirmActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mQueue = Volley.newRequestQueue(self);
         StringRequest stringRequest = new StringRequest(Method.POST,
                 "https://www.boss-api.example/Bossapi/Activity/saveActivity", listener(),
                 errorListener()) {
@@ -207,6 +205,7 @@ public class ActivatConfirmActivity extends BaseActivity implements
                 String err = error.getMessage();
                 Log.e("ERROR", "err : " + err);
                 closeDialog();
+                UIHelper.showToast(self, "网络连接错误");
             }
         };
     }

@@ -9,7 +9,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melvodor.cafeboss.BaseActivity;
 import com.melvodor.cafeboss.R;
 import com.melvodor.cafeboss.adapter.ActivatDetailsAdapter;
@@ -62,8 +61,8 @@ public class ActivatDetailsActivity extends BaseActivity implements
         setMyTitle(mResources.getString(R.string.activat_details_title));
         setLeftVisible(true);
 
-        // The confirm page uses this static handle to finish the list after a save; the shown code
-        // never clears it, so it points at the last created instance.
+        // The confirm page uses this static handle to finish the list after a save; onDestroy clears
+        // it when it still points at this instance.
         instance = this;
         mAutolvMain = (AutoListView) findViewById(R.id.lv_details_list);
         // 无分割线
@@ -90,6 +89,14 @@ public class ActivatDetailsActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoad() {
         // Load more: the offset sent is the number of rows the adapter already holds.
         initVolleyData(1);
@@ -105,8 +112,6 @@ public class ActivatDetailsActivity extends BaseActivity implements
      * @param what	0为刷新，1为加载更多
      */
     private void initVolleyData(final int what) {
-        // 初始化请求队列
-        mQueue = Volley.newRequestQueue(self);
         // 构造String请求对象
         StringRequest stringRequest = new StringRequest(Method.POST,
                 "https://www.boss-api.example/Bossapi/Activity/index", listener(what), errorListener(what)) {
@@ -150,9 +155,15 @@ public class ActivatDetailsActivity extends BaseActivity implements
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only logs; the adapter and its list are left unchanged.
+                // The adapter and its list are left unchanged; the refresh or load ends.
                 String err = error.getMessage();
                 Log.e("ERROR", "err : " + err);
+                if (what == 0) {
+                    mAutolvMain.onRefreshComplete();
+                } else {
+                    mAutolvMain.onLoadComplete();
+                }
+                UIHelper.showToast(self, "网络连接错误");
             }
         };
     }
@@ -165,6 +176,12 @@ public class ActivatDetailsActivity extends BaseActivity implements
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // 无论回答如何，先结束刷新或加载
+                if (what == 0) {
+                    mAutolvMain.onRefreshComplete();
+                } else {
+                    mAutolvMain.onLoadComplete();
+                }
                 try {
                     ObjectMapper om = new ObjectMapper();
                     Map<String, Object> resultMap = om.readValue(response,

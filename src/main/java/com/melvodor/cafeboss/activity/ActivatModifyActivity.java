@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melvodor.cafeboss.BaseActivity;
 import com.melvodor.cafeboss.R;
 import com.melvodor.cafeboss.calendar.PopCalendarActivity;
@@ -230,8 +229,7 @@ public class ActivatModifyActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        mQueue = Volley.newRequestQueue(self);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.bossapi.example/Bossapi/Activity/getOneActivity", listener(), errorListener()) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.bossapi.example/Bossapi/Activity/getOneActivity", listener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // 生成sign值
@@ -257,6 +255,7 @@ public class ActivatModifyActivity extends BaseActivity implements View.OnClickL
                 String err = error.getMessage();
                 Log.e("ERROR", "err : " + err);
                 closeDialog();
+                UIHelper.showToast(self, "网络连接错误");
             }
         };
     }

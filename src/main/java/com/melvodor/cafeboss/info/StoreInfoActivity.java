@@ -30,7 +30,7 @@ public abstract class StoreInfoActivity extends BaseActivity {
 
 	protected void Save(final String paramName, final String value) {
 		dialog = UIHelper.showProgress(this, "", "正在保存数据...", false, false);
-		StringRequest request=new StringRequest(Request.Method.POST, "http://www.shopapi.example/Bossapi/SaveStoreInfo", new Response.Listener<String>() {
+		StringRequest request=new StringRequest(Request.Method.POST, "https://www.shopapi.example/Bossapi/SaveStoreInfo", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String s) {

@@ -69,7 +69,7 @@ public class TelephoneActivity extends BaseActivity{
 	
 	private void Save() {
 		dialog = UIHelper.showProgress(self, "", "正在保存数据...", false, false);
-		StringRequest request=new StringRequest(Request.Method.POST, "http://www.shopapi.example/Bossapi/SaveStoreInfo", new Response.Listener<String>() {
+		StringRequest request=new StringRequest(Request.Method.POST, "https://www.shopapi.example/Bossapi/SaveStoreInfo", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String s) {

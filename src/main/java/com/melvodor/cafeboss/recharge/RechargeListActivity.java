@@ -90,7 +90,12 @@ public class RechargeListActivity extends BaseActivity implements
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String str) {
-						
+						// 无论回答如何，先结束刷新或加载
+						if (what == 0) {
+							mListView.onRefreshComplete();
+						} else {
+							mListView.onLoadComplete();
+						}
 						try {
 							UIHelper.CloseDialog(self, dialog);
 							ObjectMapper om = new ObjectMapper();
@@ -177,6 +182,11 @@ public class RechargeListActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						UIHelper.CloseDialog(self, dialog);
+						if (what == 0) {
+							mListView.onRefreshComplete();
+						} else {
+							mListView.onLoadComplete();
+						}
 						UIHelper.showToast(self, "网络连接错误");
 					}
 				}) {

@@ -72,7 +72,7 @@ public class BankCardActivity extends BaseActivity {
 						ShowDialog("请检查您的银行卡号是否与指定银行相符");
 					} else {
 						banklists = banklists.substring(0, banklists.indexOf("."));
-						if (banklist == null || !banklist.contains(banklists)) {
+						if (banklist == null || !banklist.contains(banklists) || !banklists.equals(bankname)) {
 							ShowDialog("请检查您的银行卡号是否与指定银行相符");
 						} else {
 							username = usernameEditText.getText().toString().trim();
@@ -152,7 +152,7 @@ public class BankCardActivity extends BaseActivity {
 	private void bindbankcard() {
 
 		dialog = UIHelper.showProgress(self, "", "正在提交数据...", false, false);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.backend.example/Bossapi/BindingBankCard/index", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.backend.example/Bossapi/BindingBankCard/index", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -62,7 +62,7 @@ public class BankInfoActivity extends BaseActivity{
 		
 		dialog = UIHelper.showProgress(self, "", "正在请求数据...", false, false);
 		
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.backend.example/Bossapi/BindingBankCard/getBankCard",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.backend.example/Bossapi/BindingBankCard/getBankCard",
 				new Response.Listener<String>() {
 
 					@Override

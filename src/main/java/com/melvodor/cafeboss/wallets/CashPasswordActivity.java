@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melvodor.cafeboss.BaseActivity;
 import com.melvodor.cafeboss.MainActivity;
 import com.melvodor.cafeboss.R;
@@ -56,7 +55,6 @@ public class CashPasswordActivity extends BaseActivity implements View.OnClickLi
 	
 	private void initVolleyData(){
 		dialog = UIHelper.showProgress(self, "", getResources().getString(R.string.cashing), false, false);
-		mQueue = Volley.newRequestQueue(self);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"https://www.wallet-service.example/Bossapi/Withdraw/index", listener(), errorListener()) {
 			@Override
@@ -87,6 +85,7 @@ public class CashPasswordActivity extends BaseActivity implements View.OnClickLi
 				String err = error.getMessage();
 				dialogDis();
 				Log.e("ERROR", "err : " + err);
+				UIHelper.showToast(self, "网络连接错误");
 			}
 		};
 	}

@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melvodor.cafeboss.BaseActivity;
 import com.melvodor.cafeboss.R;
 import com.melvodor.cafeboss.adapter.CashRecordAdapter;
@@ -67,7 +66,6 @@ public class CashRecordActivity extends BaseActivity implements AutoListView.OnL
 	}
 	
 	private void initVolleyData(final int what){
-		mQueue = Volley.newRequestQueue(self);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"https://www.wallet-service.example/Bossapi/Withdraw/getWithdrawRecord", listener(what), errorListener(what)) {
 			@Override
@@ -99,6 +97,12 @@ public class CashRecordActivity extends BaseActivity implements AutoListView.OnL
 			public void onErrorResponse(VolleyError error) {
 				String err = error.getMessage();
 				Log.e("ERROR", "err : " + err);
+				if (what == 0) {
+					mAutolvMain.onRefreshComplete();
+				} else {
+					mAutolvMain.onLoadComplete();
+				}
+				UIHelper.showToast(self, "网络连接错误");
 			}
 		};
 	}
@@ -108,6 +112,12 @@ public class CashRecordActivity extends BaseActivity implements AutoListView.OnL
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResponse(String response) {
+				// 无论回答如何，先结束刷新或加载
+				if (what == 0) {
+					mAutolvMain.onRefreshComplete();
+				} else {
+					mAutolvMain.onLoadComplete();
+				}
 				try {
 					ObjectMapper om = new ObjectMapper();
 					Log.e("response", response);

@@ -79,6 +79,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     /** 加载结束 **/
     public void onLoadComplete() {
         isLoading = false;
+        mFooter.setText(loadEnable ? "加载更多" : "已全部加载");
     }
 
     /** 本次返回的条数：不足一页表示已全部加载 **/

@@ -1,5 +1,6 @@
 package com.melvodor.cafeboss;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,23 @@ public abstract class AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
+	}
+
+	/** Pulls the list and waits until its refresh has ended. */
+	protected static void refresh(ListView list) {
+		pull(list);
+		assertEquals("正在刷新…", header(list));
+		waitFor(() -> "下拉刷新".equals(header(list)));
+	}
+
+	/** A refresh that meets a network error ends with the app's message, and the next one runs. */
+	protected static void refreshFailsThenRunsAgain(ListView list) {
+		Routing.backend().setDown(true);
+		pull(list);
+		waitForToast("网络连接错误");
+		assertEquals("下拉刷新", header(list));
+		Routing.backend().setDown(false);
+		refresh(list);
 	}
 
 	/** Live Volley dispatcher threads in the JVM. */

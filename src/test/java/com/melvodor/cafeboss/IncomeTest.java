@@ -19,8 +19,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import bossapi.Routing;
-
 /** 首页的收入：今日与累计收入、收入列表（分页），余额存入 UserKeeper。 */
 public class IncomeTest extends AppTestBase {
 
@@ -76,14 +74,7 @@ public class IncomeTest extends AppTestBase {
 	public void refreshRunsAgainAfterANetworkErrorOnOneQueue() {
 		ListView list = incomeList();
 		int threads = volleyThreads();
-		Routing.backend().setDown(true);
-		pull(list);
-		waitForToast("网络连接错误");
-		assertEquals("下拉刷新", header(list));
-		Routing.backend().setDown(false);
-		pull(list);
-		assertEquals("正在刷新…", header(list));
-		waitFor(() -> "下拉刷新".equals(header(list)));
+		refreshFailsThenRunsAgain(list);
 		waitFor(() -> volleyThreads() <= threads); // 每次刷新用同一个请求队列
 	}
 }

@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import bossapi.Routing;
-
 public class RechargeTest extends AppTestBase {
 
 	@Before
@@ -126,9 +124,7 @@ public class RechargeTest extends AppTestBase {
 		assertEquals(expected, headers(lv));
 
 		// 下拉刷新：第一个月份仍然显示
-		pull(lv);
-		assertEquals("正在刷新…", header(lv));
-		waitFor(() -> "下拉刷新".equals(header(lv)));
+		refresh(lv);
 		assertEquals(expected, headers(lv));
 	}
 
@@ -137,14 +133,7 @@ public class RechargeTest extends AppTestBase {
 		RechargeListActivity a = start(RechargeListActivity.class);
 		ListView lv = a.findViewById(R.id.lv_payList);
 		waitFor(() -> "已全部加载".equals(footer(lv)));
-		Routing.backend().setDown(true);
-		pull(lv);
-		waitForToast("网络连接错误");
-		assertEquals("下拉刷新", header(lv));
-		Routing.backend().setDown(false);
-		pull(lv);
-		assertEquals("正在刷新…", header(lv));
-		waitFor(() -> "下拉刷新".equals(header(lv)));
+		refreshFailsThenRunsAgain(lv);
 	}
 
 	@Test

@@ -29,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import bossapi.Routing;
-
 /** 钱包：四个入口、提现、银行卡、提现密码、提现记录。 */
 public class WalletTest extends AppTestBase {
 
@@ -249,14 +247,7 @@ public class WalletTest extends AppTestBase {
 		loggedIn();
 		ListView list = start(CashRecordActivity.class).findViewById(R.id.lv_cash_record_listview);
 		waitFor(() -> "已全部加载".equals(footer(list)));
-		Routing.backend().setDown(true);
-		pull(list);
-		waitForToast("网络连接错误");
-		assertEquals("下拉刷新", header(list));
-		Routing.backend().setDown(false);
-		pull(list);
-		assertEquals("正在刷新…", header(list));
-		waitFor(() -> "下拉刷新".equals(header(list)));
+		refreshFailsThenRunsAgain(list);
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Context self = this;
 
-    private GridView mGridvView;
+    private GridView mGridView;
     private MenuAdapter mAdapter;
     private List<MenuBean> mMenuBeans;
 

@@ -32,7 +32,7 @@ public class WalletsFragment extends Fragment {
     private View mView;
     private MenuAdapter mAdapter;
     private List<MenuBean> mMenuBeans;
-    private GridView mGridvView;
+    private GridView mGridView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -62,13 +62,13 @@ public class WalletsFragment extends Fragment {
     }
 
     private void initView() {
-        mGridvView = (GridView) mView.findViewById(R.id.gv_gridview);
+        mGridView = (GridView) mView.findViewById(R.id.gv_gridview);
 
-        mGridvView.setOnItemClickListener(new ItemClickListener());
+        mGridView.setOnItemClickListener(new ItemClickListener());
         // A transparent selector hides the grid's press highlight.
-        mGridvView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(0));
         mAdapter = new MenuAdapter(getActivity(), mMenuBeans, R.layout.fragment_wallets_item);
-        mGridvView.setAdapter(mAdapter);
+        mGridView.setAdapter(mAdapter);
     }
 
     private class ItemClickListener implements AdapterView.OnItemClickListener {

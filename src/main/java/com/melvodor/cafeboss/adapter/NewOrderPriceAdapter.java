@@ -86,12 +86,12 @@ public class NewOrderPriceAdapter extends BaseAdapter {
                 List<WalletPriceItem> mTime = new ArrayList<>();
                 int k = 0;
                 WalletPriceItem oneItem = null;
-                for (WalletPriceItem time : aList) {
+                for (WalletPriceItem item : aList) {
                     if (k == position) {
-                        oneItem = time;
-                        time.setIfSeleted(true);
+                        oneItem = item;
+                        item.setIfSeleted(true);
                     } else {
-                        time.setIfSeleted(false);
+                        item.setIfSeleted(false);
                     }
                     k++;
 
@@ -111,12 +111,12 @@ public class NewOrderPriceAdapter extends BaseAdapter {
                 List<WalletPriceItem> mTime = new ArrayList<>();
                 int k = 0;
                 WalletPriceItem oneItem = null;
-                for (WalletPriceItem time : aList) {
+                for (WalletPriceItem item : aList) {
                     if (k == position) {
-                        oneItem = time;
-                        time.setIfSeleted(true);
+                        oneItem = item;
+                        item.setIfSeleted(true);
                     } else {
-                        time.setIfSeleted(false);
+                        item.setIfSeleted(false);
                     }
                     k++;
 

@@ -48,7 +48,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout alipayLayout;
     private LinearLayout wxpayLayout;
     private RechargeActivity self = this;
-    private RadioButton ailpayRadioButton;
+    private RadioButton alipayRadioButton;
     private RadioButton wxpayRadioButton;
 
     private static final int SDK_PAY_FLAG = 1;
@@ -57,7 +57,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private static final int MSG_SELECTED = 1;
     private static final int MSG_SRV_RESP_ERROR = 2;
     private TextView tv_submit;
-    private List<WalletPriceItem> priceMap;
+    private List<WalletPriceItem> priceList;
     private GridView lv;
     private String TAG = "WALLET_PRICE";
     private TextView tv_Total;
@@ -74,9 +74,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
                     UIHelper.CloseDialog(self, dialog);
                     lv = (GridView) findViewById(R.id.lvPrice);
-                    NewOrderPriceAdapter nno = new NewOrderPriceAdapter(self, priceMap,
+                    NewOrderPriceAdapter adapter = new NewOrderPriceAdapter(self, priceList,
                             R.id.lvPrice, handler);
-                    lv.setAdapter(nno);
+                    lv.setAdapter(adapter);
                     break;
                 case MSG_SELECTED:
 
@@ -178,11 +178,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         tv_Total = (TextView) findViewById(R.id.tv_total);
         tv_submit = (TextView) findViewById(R.id.submit);
         tv_submit.setOnClickListener(this);
-        ailpayRadioButton = (RadioButton) findViewById(R.id.rdbt_alipay);
+        alipayRadioButton = (RadioButton) findViewById(R.id.rdbt_alipay);
         wxpayRadioButton = (RadioButton) findViewById(R.id.rdbt_wxpay);
         alipayLayout = (LinearLayout) findViewById(R.id.LinearLayout_alipay);
         wxpayLayout = (LinearLayout) findViewById(R.id.LinearLayout_wxpay);
-        ailpayRadioButton.setOnClickListener(this);
+        alipayRadioButton.setOnClickListener(this);
         wxpayRadioButton.setOnClickListener(this);
         alipayLayout.setOnClickListener(this);
         wxpayLayout.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * 从服务器取价格列表，并且加入到GridView中去
      */
     private void getPriceFromJson() {
-        priceMap = new ArrayList<>();
+        priceList = new ArrayList<>();
         dialog = UIHelper.showProgress(self, "", "正在获取价格列表...",
                 false, true);
         String url = "http://www.shop.example/Bossapi/BuySmb/getPriceList";
@@ -206,7 +206,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         // response json解析
                         try {
                             JSONObject json = new JSONObject(response);
-                            priceMap = new ArrayList<>();
+                            priceList = new ArrayList<>();
                             if (json != null) {
                                 int state = json.getInt("state");
 
@@ -224,7 +224,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                                 + qty + "个");
                                         item.setQuantity(qty);
 
-                                        priceMap.add(item);
+                                        priceList.add(item);
                                     }
                                     handler.sendEmptyMessage(MSG_SRV_RESP);
 
@@ -275,17 +275,17 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         switch (id) {
             case R.id.LinearLayout_alipay:
                 wxpayRadioButton.setChecked(false);
-                ailpayRadioButton.setChecked(true);
+                alipayRadioButton.setChecked(true);
                 break;
             case R.id.rdbt_alipay:
                 wxpayRadioButton.setChecked(false);
                 break;
             case R.id.LinearLayout_wxpay:
-                ailpayRadioButton.setChecked(false);
+                alipayRadioButton.setChecked(false);
                 wxpayRadioButton.setChecked(true);
                 break;
             case R.id.rdbt_wxpay:
-                ailpayRadioButton.setChecked(false);
+                alipayRadioButton.setChecked(false);
                 break;
             case R.id.submit:
 
@@ -301,7 +301,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 tv_submit.setClickable(false);
 
                 // 生成订单
-                if (ailpayRadioButton.isChecked()) {
+                if (alipayRadioButton.isChecked()) {
                     getAlipayOrderInfo();
                 } else {
                     getWxpayOrderInfo();

@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class CommonUtil {
 	
-	private static int jsi = 0;
+	private static int versionCodeCount = 0;
 	
 	public static String getVersionName(Context context) {
 		String versionname = null;
@@ -20,13 +20,13 @@ public class CommonUtil {
 	}
 	
 	public static String getVersionCode(Context context) {
-		jsi++;
+		versionCodeCount++;
 		String versionCode = null;
 		try {
 			String pkName = context.getPackageName();
 			int vcode = context.getPackageManager().getPackageInfo(pkName, 0).versionCode;
 			versionCode = String.valueOf(vcode);
-			Log.i("JS", "build传值次数"+jsi);
+			Log.i("JS", "build传值次数"+versionCodeCount);
 			versionCode = "A" + versionCode;
 		} catch (Exception e) {
 		}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class GuideHelper {
 	
-	private static final String GUIDE_URL = "guide.xml";
+	private static final String GUIDE_PREFS = "guide.xml";
 	
 	
 	public static String getGuideStatus(Context context){
@@ -49,17 +49,17 @@ public class GuideHelper {
 	}
 	
 	
-	public static String getContent(Context context , String str){
+	public static String getContent(Context context , String key){
 		String content ;
-		SharedPreferences sp = context.getSharedPreferences(GUIDE_URL, Context.MODE_PRIVATE);
-		content = sp.getString(str, "");
+		SharedPreferences sp = context.getSharedPreferences(GUIDE_PREFS, Context.MODE_PRIVATE);
+		content = sp.getString(key, "");
 		return content;
 	}
 	
-	public static void setContent(Context context , String key , String c){
-		SharedPreferences sp = context.getSharedPreferences(GUIDE_URL, Context.MODE_PRIVATE);
+	public static void setContent(Context context , String key , String value){
+		SharedPreferences sp = context.getSharedPreferences(GUIDE_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString(key, c);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	

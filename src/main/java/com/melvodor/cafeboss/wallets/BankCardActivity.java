@@ -67,12 +67,12 @@ public class BankCardActivity extends BaseActivity {
 				} else {
 					// 根据卡号前6位识别发卡银行
 					String head = bankcard.subSequence(0, 6).toString();
-					String banklists = BankInfo.getNameOfBank(head.toCharArray(), 0);
-					if (banklists.equals("磁条卡卡号:\n")) {
+					String cardBank = BankInfo.getNameOfBank(head.toCharArray(), 0);
+					if (cardBank.equals("磁条卡卡号:\n")) {
 						ShowDialog("请检查您的银行卡号是否与指定银行相符");
 					} else {
-						banklists = banklists.substring(0, banklists.indexOf("."));
-						if (banklist == null || !banklist.contains(banklists) || !banklists.equals(bankname)) {
+						cardBank = cardBank.substring(0, cardBank.indexOf("."));
+						if (banklist == null || !banklist.contains(cardBank) || !cardBank.equals(bankname)) {
 							ShowDialog("请检查您的银行卡号是否与指定银行相符");
 						} else {
 							username = usernameEditText.getText().toString().trim();

@@ -147,7 +147,7 @@ public class IncomeFragment extends Fragment implements AutoListView.OnLoadListe
 				}
 				try {
 					ObjectMapper om = new ObjectMapper();
-					System.out.println(response.toString());
+					System.out.println(response);
 					Map<String, Object> resultMap = om.readValue(response, Map.class);
 					int state = (Integer) resultMap.get("state");
 					switch (state) {

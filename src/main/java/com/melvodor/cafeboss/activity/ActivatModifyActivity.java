@@ -233,9 +233,7 @@ public class ActivatModifyActivity extends BaseActivity implements View.OnClickL
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // 生成sign值
-                String[] MD5 = new String[1];
-                MD5[0] = "activityId=" + mIntent.getStringExtra("activityId");
-                mSign = MD5Util.getSortMD5(MD5);
+                mSign = MD5Util.getSortMD5(new String[]{"activityId=" + mIntent.getStringExtra("activityId")});
                 // 加载数据
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("activityId", mIntent.getStringExtra("activityId"));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.melvodor.cafeboss.R;
 import com.melvodor.cafeboss.recharge.alipay.WalletPriceItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NewOrderPriceAdapter extends BaseAdapter {
@@ -83,7 +82,6 @@ public class NewOrderPriceAdapter extends BaseAdapter {
         pltvh.rb_Sel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<WalletPriceItem> mTime = new ArrayList<>();
                 int k = 0;
                 WalletPriceItem oneItem = null;
                 for (WalletPriceItem item : aList) {
@@ -108,7 +106,6 @@ public class NewOrderPriceAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                List<WalletPriceItem> mTime = new ArrayList<>();
                 int k = 0;
                 WalletPriceItem oneItem = null;
                 for (WalletPriceItem item : aList) {

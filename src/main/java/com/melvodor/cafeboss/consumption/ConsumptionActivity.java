@@ -72,14 +72,12 @@ public class ConsumptionActivity extends BaseActivity {
                                                   int startDayOfMonth) {
 
                                 if ((startMonthOfYear + 1) < 10) {
-                                    month = (new StringBuilder(String.valueOf(startYear)))
-                                            .append("-0").append((startMonthOfYear + 1)).toString();
+                                    month = startYear + "-0" + (startMonthOfYear + 1);
                                 } else {
-                                    month = (new StringBuilder(String.valueOf(startYear)))
-                                            .append("-").append((startMonthOfYear + 1)).toString();
+                                    month = startYear + "-" + (startMonthOfYear + 1);
                                 }
-                                calendar.set(calendar.YEAR, startYear);
-                                calendar.set(calendar.MONTH, startMonthOfYear);
+                                calendar.set(Calendar.YEAR, startYear);
+                                calendar.set(Calendar.MONTH, startMonthOfYear);
                                 GetConsumeList();
                             }
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -193,8 +191,8 @@ public class ConsumptionActivity extends BaseActivity {
             super.onDateChanged(view, year, month, day);
 
             setTitle(year + "年" + (month + 1) + "月");
-            calendar.set(calendar.YEAR, year);
-            calendar.set(calendar.MONTH, month);
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
 
 
         }

@@ -99,7 +99,7 @@ public class RechargeListActivity extends BaseActivity implements
 						try {
 							UIHelper.CloseDialog(self, dialog);
 							ObjectMapper om = new ObjectMapper();
-							System.out.println(str.toString());
+							System.out.println(str);
 							Map<String, Object> rootMap = om.readValue(str, Map.class);	
 							int state = (Integer) rootMap.get("state");
 							switch (state) {

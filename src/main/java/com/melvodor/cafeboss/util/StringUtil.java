@@ -31,8 +31,7 @@ public class StringUtil {
 		if (StringUtil.isEmpty(format))
 			format = "yyy-MM-dd";
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		return sdf.format(new Date(Long.parseLong(String.valueOf(timeStamp))))
-				.toString();
+		return sdf.format(new Date(timeStamp));
 	}
 
 }

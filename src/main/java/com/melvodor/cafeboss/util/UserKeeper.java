@@ -25,11 +25,10 @@ public class UserKeeper {
 	 * @param context
 	 */
 	public static void logout(Context context) {
-		UserKeeper keeper = new UserKeeper();
-		if (keeper.isLogin(context)) {
+		if (isLogin(context)) {
 			SharedPreferences sp = context.getSharedPreferences(
 					"user_info.xml", Context.MODE_PRIVATE);
-			keeper.resetStoreCodeLogout(context, sp);
+			resetStoreCodeLogout(context, sp);
 		}
 	}
 

@@ -107,7 +107,7 @@ public class BankCardActivity extends BaseActivity {
 				try {
 					dialog.dismiss();
 					ObjectMapper om = new ObjectMapper();
-					System.out.println(response.toString());
+					System.out.println(response);
 					Map<String, Object> resultMap = om.readValue(response, Map.class);
 					int state = (Integer) resultMap.get("state");
 					switch (state) {

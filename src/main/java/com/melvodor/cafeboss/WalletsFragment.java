@@ -1,6 +1,7 @@
 package com.melvodor.cafeboss;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -66,7 +67,7 @@ public class WalletsFragment extends Fragment {
 
         mGridView.setOnItemClickListener(new ItemClickListener());
         // A transparent selector hides the grid's press highlight.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mAdapter = new MenuAdapter(getActivity(), mMenuBeans, R.layout.fragment_wallets_item);
         mGridView.setAdapter(mAdapter);
     }

@@ -216,13 +216,13 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 
 	private void presentShowcaseView(TextView tv, final int st, String SHOW_ID) {
 		String contentText = "";
-		if (st == 1) {
+		if (st == CONTACT_PHONE) {
 			contentText = "为了您账户安全，请绑定手机号";
 		}
-		if (st == 2) {
+		if (st == DETAILS_ADDR) {
 			contentText = "有了地址，用户才能快速的找到您的位置";
 		}
-		if (st == 3) {
+		if (st == NETBAR_PHOTO) {
 			contentText = "上传商户内部照片，有助于推广您的商户";
 		}
 		new MaterialShowcaseView.Builder(this)
@@ -238,16 +238,16 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 					public void onShowcaseDismissed(
 							MaterialShowcaseView showcaseView) {
 						Intent intent = new Intent();
-						if (st == 1) {
+						if (st == CONTACT_PHONE) {
 							updateGuideStatus();
 							intent.setClass(self, TelephoneActivity.class);
 							GuideHelper.setContactPhone(self, "1");
 						}
-						if (st == 2) {
+						if (st == DETAILS_ADDR) {
 							intent.setClass(self, AddressActivity.class);
 							GuideHelper.setDetailsAddr(self, "1");
 						}
-						if (st == 3) {
+						if (st == NETBAR_PHOTO) {
 							intent.setClass(self, ImageActivity.class);
 							GuideHelper.setNetbarPhoto(self, "1");
 						}

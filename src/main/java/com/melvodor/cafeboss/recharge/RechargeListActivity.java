@@ -1,6 +1,7 @@
 package com.melvodor.cafeboss.recharge;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -60,7 +61,7 @@ public class RechargeListActivity extends BaseActivity implements
 	
 	private void initView() {
 		mListView = (AutoListView)findViewById(R.id.lv_payList);
-		mListView.setDivider(new ColorDrawable(0xFFCCCCCC));
+		mListView.setDivider(new ColorDrawable(Color.LTGRAY));
 		mListView.setDividerHeight(1);
 		mListView.setOnItemClickListener(new ItemClickListener());
 		mListView = (AutoListView) findViewById(R.id.lv_payList);

@@ -160,11 +160,9 @@ public class IncomeFragment extends Fragment implements AutoListView.OnLoadListe
 
 							mList = (List<Map<String, String>>) resultMap.get("list");
 							if (what == 0) {
-								mAutolvMain.onRefreshComplete();
 								mAdapterList.clear();
 								mAdapterList.addAll(mList);
 							} else if (what == 1) {
-								mAutolvMain.onLoadComplete();
 								mAdapterList.addAll(mList);
 							}
 

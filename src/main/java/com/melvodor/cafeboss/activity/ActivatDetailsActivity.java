@@ -202,8 +202,6 @@ public class ActivatDetailsActivity extends BaseActivity implements
                                 .get("list");
                         //下拉刷新
                         if (what == 0) {
-                            //关闭刷新
-                            mAutolvMain.onRefreshComplete();
                             //清空适配器数组
                             mAdapterList.clear();
                             // Refresh replaces the rows; addAll into the same list keeps the
@@ -212,8 +210,6 @@ public class ActivatDetailsActivity extends BaseActivity implements
                         }
                         //加载更多	
                         else if (what == 1) {
-                            //关闭上拉加载
-                            mAutolvMain.onLoadComplete();
                             // Load more appends, so rows stay in the order their pages were
                             // received.
                             mAdapterList.addAll(mList);

@@ -159,11 +159,9 @@ public class RechargeListActivity extends BaseActivity implements
 									}
 								}
 								if (what == 0) {
-									mListView.onRefreshComplete();
 									mAdapterList.clear();
 									mAdapterList.addAll(mList);
 								} else if (what == 1) {
-									mListView.onLoadComplete();
 									mAdapterList.addAll(mList);
 								}
 								AutoListView.pageSize = 15;

@@ -132,11 +132,9 @@ public class CashRecordActivity extends BaseActivity implements AutoListView.OnL
 					case 1:
 						mList = (List<Map<String, Object>>) resultMap.get("list");
 						if(what == 0){
-							mAutolvMain.onRefreshComplete();
 							mAdapterList.clear();
 							mAdapterList.addAll(mList);
 						}else if(what == 1){
-							mAutolvMain.onLoadComplete();
 							mAdapterList.addAll(mList);
 						}
 						// 设置每页显示条数

@@ -124,11 +124,7 @@ public class IncomeFragment extends Fragment implements AutoListView.OnLoadListe
 			public void onErrorResponse(VolleyError error) {
 				String err = error.getMessage();
 				Log.e("ERROR", "err : " + err);
-				if (what == 0) {
-					mAutolvMain.onRefreshComplete();
-				} else {
-					mAutolvMain.onLoadComplete();
-				}
+				mAutolvMain.onComplete(what);
 				UIHelper.showToast(getActivity(), "网络连接错误");
 			}
 		};
@@ -140,11 +136,7 @@ public class IncomeFragment extends Fragment implements AutoListView.OnLoadListe
 			@Override
 			public void onResponse(String response) {
 				// 无论回答如何，先结束刷新或加载
-				if (what == 0) {
-					mAutolvMain.onRefreshComplete();
-				} else {
-					mAutolvMain.onLoadComplete();
-				}
+				mAutolvMain.onComplete(what);
 				try {
 					ObjectMapper om = new ObjectMapper();
 					System.out.println(response);

@@ -158,11 +158,7 @@ public class ActivatDetailsActivity extends BaseActivity implements
                 // The adapter and its list are left unchanged; the refresh or load ends.
                 String err = error.getMessage();
                 Log.e("ERROR", "err : " + err);
-                if (what == 0) {
-                    mAutolvMain.onRefreshComplete();
-                } else {
-                    mAutolvMain.onLoadComplete();
-                }
+                mAutolvMain.onComplete(what);
                 UIHelper.showToast(self, "网络连接错误");
             }
         };
@@ -177,11 +173,7 @@ public class ActivatDetailsActivity extends BaseActivity implements
             @Override
             public void onResponse(String response) {
                 // 无论回答如何，先结束刷新或加载
-                if (what == 0) {
-                    mAutolvMain.onRefreshComplete();
-                } else {
-                    mAutolvMain.onLoadComplete();
-                }
+                mAutolvMain.onComplete(what);
                 try {
                     ObjectMapper om = new ObjectMapper();
                     Map<String, Object> resultMap = om.readValue(response,

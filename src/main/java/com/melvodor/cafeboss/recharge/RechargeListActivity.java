@@ -92,11 +92,7 @@ public class RechargeListActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String str) {
 						// 无论回答如何，先结束刷新或加载
-						if (what == 0) {
-							mListView.onRefreshComplete();
-						} else {
-							mListView.onLoadComplete();
-						}
+						mListView.onComplete(what);
 						try {
 							UIHelper.CloseDialog(self, dialog);
 							ObjectMapper om = new ObjectMapper();
@@ -181,11 +177,7 @@ public class RechargeListActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						UIHelper.CloseDialog(self, dialog);
-						if (what == 0) {
-							mListView.onRefreshComplete();
-						} else {
-							mListView.onLoadComplete();
-						}
+						mListView.onComplete(what);
 						UIHelper.showToast(self, "网络连接错误");
 					}
 				}) {

@@ -97,11 +97,7 @@ public class CashRecordActivity extends BaseActivity implements AutoListView.OnL
 			public void onErrorResponse(VolleyError error) {
 				String err = error.getMessage();
 				Log.e("ERROR", "err : " + err);
-				if (what == 0) {
-					mAutolvMain.onRefreshComplete();
-				} else {
-					mAutolvMain.onLoadComplete();
-				}
+				mAutolvMain.onComplete(what);
 				UIHelper.showToast(self, "网络连接错误");
 			}
 		};
@@ -113,11 +109,7 @@ public class CashRecordActivity extends BaseActivity implements AutoListView.OnL
 			@Override
 			public void onResponse(String response) {
 				// 无论回答如何，先结束刷新或加载
-				if (what == 0) {
-					mAutolvMain.onRefreshComplete();
-				} else {
-					mAutolvMain.onLoadComplete();
-				}
+				mAutolvMain.onComplete(what);
 				try {
 					ObjectMapper om = new ObjectMapper();
 					Log.e("response", response);

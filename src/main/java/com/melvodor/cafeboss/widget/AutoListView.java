@@ -82,6 +82,15 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
         mFooter.setText(loadEnable ? "加载更多" : "已全部加载");
     }
 
+    /** 结束下拉刷新（what = 0）或加载更多（what = 1） **/
+    public void onComplete(int what) {
+        if (what == 0) {
+            onRefreshComplete();
+        } else {
+            onLoadComplete();
+        }
+    }
+
     /** 本次返回的条数：不足一页表示已全部加载 **/
     public void setResultSize(int resultSize) {
         if (resultSize < pageSize) {
